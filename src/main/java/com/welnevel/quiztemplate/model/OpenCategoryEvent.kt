@@ -1,0 +1,5 @@
+package com.welnevel.quiztemplate.model
+
+class OpenCategoryEvent (
+    val categoryId: String
+)

@@ -1,0 +1,6 @@
+package com.welnevel.quiztemplate.model
+
+class OpenQuestionEvent (
+    val categoryId: String,
+    val position: Int
+)
