@@ -35,8 +35,11 @@ data class Category(
              val categoryId = json.getString("categoryId")
              val categoryName = json.getString("categoryName")
              val categoryImage = json.getString("categoryImage")
-             // Nothing in this method adds to this list, so the returned subcategoryList is empty.
+             // Subcategories come from the optional subcategoryList array, each read by fromJson.
              val subcategories = ArrayList<Category>()
+             json.optJSONArray("subcategoryList")?.let { array ->
+                 (0 until array.length()).forEach { subcategories.add(fromJson(array.getJSONObject(it))) }
+             }
              val questions = ArrayList<Question>()
              val jsonArray = json.getJSONArray("questionList")
              // Types not set on the category fall back to the app-wide config

@@ -121,8 +121,8 @@ class LettersAnswerView : FrameLayout, IAnswerView {
         (context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
 
-        val baseWidth = (width.toFloat() - pxFromDp(context, 32f)) / columns
-        val maxWidth = pxFromDp(context, resources.getDimension(R.dimen.maxLetterWidth))
+        val baseWidth = (width.toFloat() - context.pxFromDp(32f)) / columns
+        val maxWidth = context.pxFromDp(resources.getDimension(R.dimen.maxLetterWidth))
         val itemWidth = if (baseWidth <= maxWidth) baseWidth else maxWidth
         val itemHeight = (itemWidth.toDouble() * 1.2).toInt()
 
@@ -175,8 +175,8 @@ class LettersAnswerView : FrameLayout, IAnswerView {
             (context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
             val width = displayMetrics.widthPixels
 
-            val baseWidth = (width.toFloat() - pxFromDp(context, 32f)) / guessArray!!.size
-            val maxWidth = pxFromDp(context, resources.getDimension(R.dimen.maxLetterWidth))
+            val baseWidth = (width.toFloat() - context.pxFromDp(32f)) / guessArray!!.size
+            val maxWidth = context.pxFromDp(resources.getDimension(R.dimen.maxLetterWidth))
             val itemWidth = if (baseWidth <= maxWidth) baseWidth else maxWidth
             val itemHeight = (itemWidth.toDouble() * 1.2).toInt()
 

@@ -14,9 +14,9 @@ import androidx.gridlayout.widget.GridLayout
 import com.welnevel.quiztemplate.R
 import com.welnevel.quiztemplate.pxFromDp
 
-class VariantsAnswerView : LinearLayout, IAnswerView {
+open class VariantsAnswerView : LinearLayout, IAnswerView {
     var applyHintListener: (() -> Unit)? = null
-    private var answerSelected: ((String, Boolean) -> Unit)? = null
+    protected var answerSelected: ((String, Boolean) -> Unit)? = null
     private var correctAnswer: String? = null
     private var hintUsed: Boolean = false
     private val map = HashMap<String, View>()
@@ -49,7 +49,7 @@ class VariantsAnswerView : LinearLayout, IAnswerView {
     fun addAnswers(answers: List<String>, correctAnswer: String) {
         this.correctAnswer = correctAnswer
         for (ans in answers) {
-            val view = ButtonView(context)
+            val view = answerView(ans)
             val frameLayout = FrameLayout(context)
 
             val lp = GridLayout.LayoutParams(
@@ -65,14 +65,20 @@ class VariantsAnswerView : LinearLayout, IAnswerView {
             frameLayout.layoutParams = lp
             frameLayout.addView(view)
 
-            view.findViewById<Button>(R.id.button).text = ans
-            view.findViewById<Button>(R.id.button).setOnClickListener {
-                answerSelected?.invoke(ans, false)
-            }
             findViewById<GridLayout>(R.id.buttonContainer).addView(frameLayout)
             // Keyed by answer text; a duplicate text replaces the earlier entry, so only the last
             // such button can be hidden.
             map[ans] = frameLayout
+        }
+    }
+
+    /**
+     * The view that shows one answer and submits it when tapped.
+     */
+    protected open fun answerView(ans: String): View = ButtonView(context).apply {
+        findViewById<Button>(R.id.button).text = ans
+        findViewById<Button>(R.id.button).setOnClickListener {
+            answerSelected?.invoke(ans, false)
         }
     }
 

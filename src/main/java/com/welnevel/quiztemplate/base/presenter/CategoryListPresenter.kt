@@ -12,12 +12,12 @@ class CategoryListPresenter<V: CategoryListPresenter.View>(private val categoryV
 
     fun load() {
         // The categories LiveData must already hold a list, or this throws.
-        view?.showCategories(categoryViewModel.categories.value!!)
+        view?.showCategories(categoryViewModel.getCategories().value!!)
     }
 
     fun categoryClicked(position: Int) {
         // The position must index the same list passed to showCategories.
-        EventBus.getDefault().post(OpenCategoryEvent(categoryViewModel.categories.value!![position].id))
+        EventBus.getDefault().post(OpenCategoryEvent(categoryViewModel.getCategories().value!![position].id))
     }
 
     /*

@@ -28,6 +28,9 @@ class QuestionPresenter<V: QuestionPresenter.View>(private val categoryViewModel
         val category = Config.categoryMap[categoryId]
         view?.showQuestion(currentQuestion!!)
         view?.showAnswer(category!!, currentQuestion!!)
+        currentQuestion!!.givenAnswer?.let {
+            view?.showGivenAnswer(it, currentQuestion!!.answer.correctAnswer.toUpperCase() == it.toUpperCase())
+        }
         view?.showQuestionNumber(position + 1, category!!.questionList.size)
     }
 
@@ -76,7 +79,7 @@ class QuestionPresenter<V: QuestionPresenter.View>(private val categoryViewModel
     }
 
     fun hintClicked() {
-        val hints = categoryViewModel.hints.value
+        val hints = categoryViewModel.getHints().value
         // A hint costs one. With zero hints, nothing is deducted.
         if (hints == 0) {
             view?.notEnoughHints()

@@ -49,7 +49,7 @@ class CategoryListFragment : BaseFragment<CategoryListFragment, CategoryListPres
         // On an empty list only visibility changes, so the adapter keeps whatever list it showed
         // before.
         if (categoryList.isNotEmpty()) {
-            adapter.setCategoryList(categoryList)
+            adapter.categoryList = categoryList
             adapter.notifyDataSetChanged()
             view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.categoryRecyclerView)?.visibility = View.VISIBLE

@@ -145,7 +145,7 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
         super.onResume()
         // The lock state is applied again on every resume, so a change to the question's locked
         // flag made while the fragment was paused is shown when it returns.
-        if (presenter?.question?.locked == true) {
+        if (presenter?.getQuestion()?.locked == true) {
             view?.findViewById<ConstraintLayout>(R.id.questionPage)?.visibility = View.GONE
             view?.findViewById<ImageView>(R.id.lock)?.visibility = View.VISIBLE
         } else {
@@ -299,7 +299,7 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
                 val variantsView = VariantsAnswerView(context!!).apply {
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     addAnswers(answer.variants, question.answer.correctAnswer)
-                    setApplyHintListener(hintListener)
+                    applyHintListener = hintListener
                     setAnswerSelectedListener { givenAnswer, isCorrect ->
                         presenter.checkAnswer(givenAnswer, isCorrect)
                     }
@@ -316,7 +316,7 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
                     setAnswerSelectedListener { givenAnswer, isCorrect ->
                         presenter.checkAnswer(givenAnswer, isCorrect)
                     }
-                    setApplyHintListener(hintListener)
+                    applyHintListener = hintListener
                     answerView = this
                 }
                 view?.findViewById<FrameLayout>(R.id.answerContainer)?.addView(lettersView)
@@ -325,7 +325,7 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
                 val fourImagesView = FourImagesAnswerView(context!!).apply {
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     addAnswers(answer.variants, question.answer.correctAnswer)
-                    setApplyHintListener(hintListener)
+                    applyHintListener = hintListener
                     setAnswerSelectedListener { givenAnswer, isCorrect ->
                         presenter.checkAnswer(givenAnswer, isCorrect)
                     }
@@ -338,7 +338,7 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
                 val trueFalseView = VariantsAnswerView(context!!).apply {
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     addAnswers(answer.variants, question.answer.correctAnswer)
-                    setApplyHintListener(hintListener)
+                    applyHintListener = hintListener
                     setAnswerSelectedListener { givenAnswer, isCorrect ->
                         presenter.checkAnswer(givenAnswer, isCorrect)
                     }
@@ -372,14 +372,14 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
      * answer view the factor is 1.0, so 50 * 1.0 gives 50. A base of 80 with a factor of 0.5 gives
      * 40.
      */
-    override fun getScores(): Int {
+    override val scores: Int get() {
         var questionScores = 50.0
         if (questionView != null) {
             questionScores = questionView!!.getScores().toDouble()
         }
         var answerScores = 1.0
         if (answerView != null) {
-            answerScores = answerView!!.getScores().toDouble()
+            answerScores = answerView!!.scores
         }
         return (questionScores * answerScores).toInt()
     }

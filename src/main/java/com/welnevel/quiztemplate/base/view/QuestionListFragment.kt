@@ -54,7 +54,7 @@ class QuestionListFragment : BaseFragment<QuestionListFragment, QuestionListPres
     override fun showQuestions(questionList: List<Question>) {
         // On an empty list only visibility changes, so the adapter keeps any earlier list.
         if (questionList.isNotEmpty()) {
-            adapter.setQuestionList(questionList)
+            adapter.questionList = questionList
             adapter.notifyDataSetChanged()
             view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.categoryRecyclerView)?.visibility = View.VISIBLE

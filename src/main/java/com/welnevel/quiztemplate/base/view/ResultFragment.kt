@@ -146,7 +146,7 @@ class ResultFragment : BaseFragment<ResultFragment, ResultPresenter<ResultFragme
             view?.findViewById<FrameLayout>(R.id.wrongAnswerContainer)?.visibility = View.VISIBLE
             view?.findViewById<TextView>(R.id.wrongAnswer)?.text = question.givenAnswer
         } else {
-            view?.findViewById<TextView>(R.id.correctAnswer)?.visibility = View.GONE
+            view?.findViewById<TextView>(R.id.correctAnswer)?.visibility = View.VISIBLE
             view?.findViewById<TextView>(R.id.correctAnswer)?.text = question.answer.correctAnswer
         }
         // The title is set for every answer type.

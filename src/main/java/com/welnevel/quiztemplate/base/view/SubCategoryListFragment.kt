@@ -60,7 +60,7 @@ class SubCategoryListFragment : BaseFragment<SubCategoryListFragment,SubCategory
         // An empty list leaves the adapter's earlier items in place and only swaps which view is
         // visible.
         if(categoryList.isNotEmpty()){
-            adapter.setCategoryList(categoryList)
+            adapter.categoryList = categoryList
             adapter.notifyDataSetChanged()
             view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE
             view?.findViewById<RecyclerView>(R.id.categoryRecyclerView)?.visibility = View.VISIBLE

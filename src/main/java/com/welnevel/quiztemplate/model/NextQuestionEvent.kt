@@ -1,0 +1,3 @@
+package com.welnevel.quiztemplate.model
+
+class NextQuestionEvent
