@@ -2,6 +2,7 @@ package com.welnevel.quiztemplate
 
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import com.welnevel.quiztemplate.config.Config
 import org.junit.After
 import org.robolectric.Robolectric
@@ -18,6 +19,9 @@ abstract class QuizTestBase {
 
     fun start(): MainActivity {
         Config.soundPool = null
+        // On a device one Application lives per process; here each test has its own, and the
+        // factory singleton would keep the first.
+        AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         activity = controller!!.get()
         idle()

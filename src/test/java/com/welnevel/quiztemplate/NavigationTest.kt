@@ -1,0 +1,146 @@
+package com.welnevel.quiztemplate
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.welnevel.quiztemplate.base.view.CategoryListFragment
+import com.welnevel.quiztemplate.base.view.QuestionListFragment
+import com.welnevel.quiztemplate.base.view.QuizFragment
+import com.welnevel.quiztemplate.base.view.SubCategoryListFragment
+import com.welnevel.quiztemplate.config.Config
+import com.welnevel.quiztemplate.domain.Category
+import com.welnevel.quiztemplate.model.OpenCategoriesEvent
+import com.welnevel.quiztemplate.model.OpenCategoryEvent
+import com.welnevel.quiztemplate.model.QuizViewModel
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class NavigationTest : QuizTestBase() {
+
+    private fun row(position: Int): View {
+        val list = activity.findViewById<RecyclerView>(R.id.categoryRecyclerView)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun tap(position: Int) {
+        row(position).performClick()
+        idle()
+    }
+
+    private fun openCategories() {
+        start()
+        EventBus.getDefault().post(OpenCategoriesEvent())
+        idle()
+    }
+
+    @Test
+    fun categoryListShowsRowsWithProgressSummedOverSubcategories() {
+        openCategories()
+        assertTrue(current() is CategoryListFragment)
+        assertEquals(3, activity.findViewById<RecyclerView>(R.id.categoryRecyclerView).adapter!!.itemCount)
+        assertEquals("Level 2", row(1).findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("Shapes", row(1).findViewById<TextView>(R.id.level).text.toString())
+        assertTrue(row(1).findViewById<ImageView>(R.id.image).drawable != null)
+        assertEquals(4, row(1).findViewById<ProgressBar>(R.id.progressBar).max)
+        assertEquals(0, row(1).findViewById<ProgressBar>(R.id.progressBar).progress)
+        assertEquals(View.GONE, row(1).findViewById<View>(R.id.corner).visibility)
+
+        (current() as CategoryListFragment).showCategories(emptyList())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyView).visibility)
+    }
+
+    @Test
+    fun categoryWithSubcategoriesOpensSubcategoryListAndLeafItsQuestions() {
+        openCategories()
+        tap(1)
+        assertTrue(current() is SubCategoryListFragment)
+        activity.findViewById<View>(R.id.backButton).performClick()
+        idle()
+        tap(0)
+        assertTrue(current() is QuestionListFragment)
+        assertEquals("Colours", activity.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun subcategoryListShowsSubcategoriesAndOpensOne() {
+        openCategories()
+        tap(1)
+        assertEquals("Shapes", activity.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("True or false", row(1).findViewById<TextView>(R.id.level).text.toString())
+        assertEquals(2, row(1).findViewById<ProgressBar>(R.id.progressBar).max)
+        tap(1)
+        assertTrue(current() is QuestionListFragment)
+        assertEquals("True or false", activity.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun questionListUnlocksFirstUnansweredAndOpensQuiz() {
+        start()
+        EventBus.getDefault().post(OpenCategoryEvent("colours"))
+        idle()
+        assertEquals("1", row(0).findViewById<TextView>(R.id.text).text.toString())
+        assertEquals(View.GONE, row(0).findViewById<View>(R.id.lockIcon).visibility)
+        assertEquals(View.VISIBLE, row(1).findViewById<View>(R.id.lockIcon).visibility)
+        tap(1)
+        assertTrue(current() is QuestionListFragment)
+        tap(0)
+        assertTrue(current() is QuizFragment)
+    }
+
+    @Test
+    fun quizPagerOpensAtQuestionAndStepsBackFromLockedPage() {
+        start()
+        Config.questionMap["facts2"]!!.locked = false
+        EventBus.getDefault().post(OpenCategoryEvent("facts"))
+        idle()
+        tap(1)
+        val pager = activity.findViewById<ViewPager>(R.id.pager)
+        assertEquals(1, pager.currentItem)
+        assertTrue(activity.findViewById<TextView>(R.id.questionNumber).text.toString() in listOf("1 / 2", "2 / 2"))
+        assertEquals("000000", activity.findViewById<TextView>(R.id.scores).text.toString())
+        assertEquals("10", activity.findViewById<TextView>(R.id.hints).text.toString())
+
+        pager.currentItem = 0
+        idle()
+        assertEquals(0, pager.currentItem)
+        Config.questionMap["facts2"]!!.locked = true
+        pager.currentItem = 1
+        idle()
+        assertEquals(0, pager.currentItem)
+    }
+
+    @Test
+    fun answersComeBackAfterRestart() {
+        start()
+        EventBus.getDefault().post(OpenCategoryEvent("colours"))
+        idle()
+        val viewModel = ViewModelProviders.of(activity).get(QuizViewModel::class.java)
+        viewModel.setAnswered("colours1", "Blue")
+        viewModel.setGotPoints("colours1")
+
+        Config.init(RuntimeEnvironment.getApplication())
+        val question = Config.questionMap["colours1"]!!
+        assertEquals("Blue", question.givenAnswer)
+        assertTrue(question.gotPoints)
+        assertFalse(question.locked)
+        assertTrue(Config.questionMap["colours2"]!!.locked)
+    }
+
+    @Test(expected = IllegalArgumentException::class)
+    fun unknownTypeNameInDataIsRefused() {
+        Category.fromJson(JSONObject("""{"categoryId": "c", "categoryName": "C", "categoryImage": "",
+            "questionType": "video", "questionList": [{"questionId": "q", "questionText": "?"}]}"""))
+    }
+}
