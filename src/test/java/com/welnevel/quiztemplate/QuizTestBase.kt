@@ -1,9 +1,17 @@
 package com.welnevel.quiztemplate
 
 import android.os.Looper
+import android.view.View
+import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import androidx.viewpager.widget.ViewPager
+import com.appsgeyser.sdk.AppsgeyserSDK
+import com.welnevel.quiztemplate.base.view.QuizFragment
 import com.welnevel.quiztemplate.config.Config
+import com.welnevel.quiztemplate.model.OpenCategoryEvent
+import com.welnevel.quiztemplate.model.OpenQuestionEvent
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -14,7 +22,7 @@ import org.robolectric.android.controller.ActivityController
  * process-wide EventBus.
  */
 abstract class QuizTestBase {
-    private var controller: ActivityController<MainActivity>? = null
+    var controller: ActivityController<MainActivity>? = null
     lateinit var activity: MainActivity
 
     fun start(): MainActivity {
@@ -32,8 +40,34 @@ abstract class QuizTestBase {
 
     fun current(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.container)
 
+    /**
+     * Opens the category's question list, which unlocks its first unanswered question, then the quiz
+     * at the given position, as a tap there does.
+     */
+    fun openQuiz(categoryId: String, position: Int) {
+        EventBus.getDefault().post(OpenCategoryEvent(categoryId))
+        idle()
+        EventBus.getDefault().post(OpenQuestionEvent(categoryId, position))
+        idle()
+    }
+
+    /**
+     * The view of the quiz page that is shown.
+     */
+    fun page(): View {
+        val quiz = current() as QuizFragment
+        val position = quiz.view!!.findViewById<ViewPager>(R.id.pager).currentItem
+        return quiz.childFragmentManager.fragments.first { it.arguments!!.getInt("position") == position }.view!!
+    }
+
+    fun tapButton(parent: View, text: String) {
+        parent.touchables.first { it is Button && it.text.toString() == text }.performClick()
+        idle()
+    }
+
     @After
     fun finish() {
         controller?.pause()?.stop()?.destroy()
+        AppsgeyserSDK.getFastTrackAdsController().adsAvailable = true
     }
 }
