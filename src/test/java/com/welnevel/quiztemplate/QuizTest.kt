@@ -60,6 +60,7 @@ class QuizTest : QuizTestBase() {
         points.forEachIndexed { i, (x, y) ->
             val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i, action, x, y, 0))
+            idle()
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + points.size, MotionEvent.ACTION_UP, 0f, 0f, 0))
     }
@@ -88,7 +89,13 @@ class QuizTest : QuizTestBase() {
         val question = shown(R.id.questionContainer) as ScratchQuestionView
         val image = question.findViewById<MyScratchImageView>(R.id.scratchView)
         assertEquals(100, question.getScores())
-        scratch(image, 10f to 10f, 30f to 10f)
+        // A sideways scratch through the pager scratches the image and doesn't swipe the page.
+        val pager = activity.findViewById<ViewPager>(R.id.pager)
+        val at = IntArray(2).also { image.getLocationInWindow(it) }
+        val origin = IntArray(2).also { pager.getLocationInWindow(it) }
+        val (x, y) = (at[0] - origin[0]).toFloat() to (at[1] - origin[1] + 20).toFloat()
+        scratch(pager, x + 250f to y, x + 200f to y, x + 100f to y, x + 20f to y)
+        assertEquals(0, pager.scrollX)
         assertTrue(question.getScores() in 51..99)
         val w = image.width.toFloat()
         val rows = (0..image.height step 20).flatMap { y -> listOf(-50f to y.toFloat(), w + 50f to y.toFloat()) }
