@@ -6,6 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import com.welnevel.quiztemplate.base.view.CategoryListFragment
 import com.welnevel.quiztemplate.base.view.QuestionListFragment
@@ -101,6 +102,8 @@ class NavigationTest : QuizTestBase() {
 
     @Test
     fun quizPagerOpensAtQuestionAndStepsBackFromLockedPage() {
+        // A phone's screen is in touch mode, where the pager's buttons page instead of moving focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         start()
         Config.questionMap["facts2"]!!.locked = false
         EventBus.getDefault().post(OpenCategoryEvent("facts"))
@@ -108,13 +111,18 @@ class NavigationTest : QuizTestBase() {
         tap(1)
         val pager = activity.findViewById<ViewPager>(R.id.pager)
         assertEquals(1, pager.currentItem)
-        assertTrue(activity.findViewById<TextView>(R.id.questionNumber).text.toString() in listOf("1 / 2", "2 / 2"))
-        assertEquals("000000", activity.findViewById<TextView>(R.id.scores).text.toString())
-        assertEquals("10", activity.findViewById<TextView>(R.id.hints).text.toString())
+        assertEquals("2 / 2", page().findViewById<TextView>(R.id.questionNumber).text.toString())
+        assertEquals("000000", page().findViewById<TextView>(R.id.scores).text.toString())
+        assertEquals("10", page().findViewById<TextView>(R.id.hints).text.toString())
 
-        pager.currentItem = 0
+        page().findViewById<View>(R.id.backButton).performClick()
         idle()
         assertEquals(0, pager.currentItem)
+        page().findViewById<View>(R.id.forwardButton).performClick()
+        idle()
+        assertEquals(1, pager.currentItem)
+        pager.currentItem = 0
+        idle()
         Config.questionMap["facts2"]!!.locked = true
         pager.currentItem = 1
         idle()
