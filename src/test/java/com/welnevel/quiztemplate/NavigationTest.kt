@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest : QuizTestBase() {
@@ -48,7 +49,11 @@ class NavigationTest : QuizTestBase() {
 
     @Test
     fun categoryListShowsRowsWithProgressSummedOverSubcategories() {
-        openCategories()
+        start()
+        Config.questionMap.getValue("colours1").givenAnswer = "Red"
+        Config.questionMap.getValue("colours2").givenAnswer = "Red"
+        EventBus.getDefault().post(OpenCategoriesEvent())
+        idle()
         assertTrue(current() is CategoryListFragment)
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.categoryRecyclerView).adapter!!.itemCount)
         assertEquals("Level 2", row(1).findViewById<TextView>(R.id.name).text.toString())
@@ -57,6 +62,8 @@ class NavigationTest : QuizTestBase() {
         assertEquals(4, row(1).findViewById<ProgressBar>(R.id.progressBar).max)
         assertEquals(0, row(1).findViewById<ProgressBar>(R.id.progressBar).progress)
         assertEquals(View.GONE, row(1).findViewById<View>(R.id.corner).visibility)
+        assertEquals(2, row(0).findViewById<ProgressBar>(R.id.progressBar).progress)
+        assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.corner).visibility)
 
         (current() as CategoryListFragment).showCategories(emptyList())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyView).visibility)
@@ -87,12 +94,18 @@ class NavigationTest : QuizTestBase() {
     }
 
     @Test
-    fun questionListUnlocksFirstUnansweredAndOpensQuiz() {
+    fun questionListUnlocksFirstUnansweredMarksAnsweredAndOpensQuiz() {
         start()
-        EventBus.getDefault().post(OpenCategoryEvent("colours"))
+        Config.questionMap.getValue("pictures1").apply { givenAnswer = "images/red_circle.png"; locked = false }
+        EventBus.getDefault().post(OpenCategoryEvent("pictures"))
         idle()
         assertEquals("1", row(0).findViewById<TextView>(R.id.text).text.toString())
-        assertEquals(View.GONE, row(0).findViewById<View>(R.id.lockIcon).visibility)
+        assertEquals(R.drawable.corner_incorrect, shadowOf(row(0).findViewById<View>(R.id.corner).background).createdFromResId)
+        assertEquals(View.GONE, row(1).findViewById<View>(R.id.lockIcon).visibility)
+        activity.onBackPressed()
+        EventBus.getDefault().post(OpenCategoryEvent("colours"))
+        idle()
+        assertEquals(View.GONE, row(0).findViewById<View>(R.id.corner).visibility)
         assertEquals(View.VISIBLE, row(1).findViewById<View>(R.id.lockIcon).visibility)
         tap(1)
         assertTrue(current() is QuestionListFragment)
