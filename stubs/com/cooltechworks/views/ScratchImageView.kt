@@ -28,6 +28,7 @@ open class ScratchImageView(context: Context, attrs: AttributeSet?) : ImageView(
     private var revealListener: IRevealListener? = null
     private var cover: Bitmap? = null
     private var coverCanvas: Canvas? = null
+    private var coverPixels = IntArray(0)
     private var revealed = false
     private val path = Path()
     private val brush = Paint().apply {
@@ -47,6 +48,7 @@ open class ScratchImageView(context: Context, attrs: AttributeSet?) : ImageView(
         if (w > 0 && h > 0) {
             cover = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
             coverCanvas = Canvas(cover!!)
+            coverPixels = IntArray(w * h)
             revealed = false
         }
     }
@@ -74,9 +76,8 @@ open class ScratchImageView(context: Context, attrs: AttributeSet?) : ImageView(
 
     private fun reportReveal() {
         val bitmap = cover ?: return
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        val fraction = pixels.count { Color.alpha(it) == 0 }.toFloat() / pixels.size
+        bitmap.getPixels(coverPixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val fraction = coverPixels.count { Color.alpha(it) == 0 }.toFloat() / coverPixels.size
         revealListener?.onRevealPercentChangedListener(this, fraction)
         if (fraction >= 1f && !revealed) {
             revealed = true
