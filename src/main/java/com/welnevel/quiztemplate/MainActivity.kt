@@ -83,11 +83,13 @@ class MainActivity : AppCompatActivity() {
                     val sound = resources.assets.openFd(Config.correctSound)
                     // key 1: correct answer sound
                     Config.soundMap.put(1, Config.soundPool!!.load(sound, 2))
+                    sound.close()
                 }
                 if (!Config.wrongSound.isEmpty()) {
                     val sound = resources.assets.openFd(Config.wrongSound)
                     // key 2: wrong answer sound
                     Config.soundMap.put(2, Config.soundPool!!.load(sound, 3))
+                    sound.close()
                 }
             } catch (e: IOException) {
                 Log.w("Sound", "Failed to load sound")

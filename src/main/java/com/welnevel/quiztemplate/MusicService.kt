@@ -31,12 +31,15 @@ class MusicService : Service() {
         val isMusicEnabled = prefs.getBoolean(MUSIC_KEY, true)
 
         if (isMusicEnabled && Config.musicBackground.isNotEmpty()) {
+            // A second start or update replaces the player instead of playing a second track.
+            mediaPlayer?.release()
             val sound = assets.openFd(Config.musicBackground)
             val player = MediaPlayer()
             player.setDataSource(
                 sound.fileDescriptor, sound.startOffset,
                 sound.length
             )
+            sound.close()
             // Plays at 70% of full volume on both channels.
             player.setVolume(0.7f, 0.7f)
             player.setLooping(true)
@@ -51,6 +54,9 @@ class MusicService : Service() {
                     mediaPlayer!!.stop()
                 }
             }
+            // Released and dropped, so that pause and resume don't reach a stopped player.
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
     }
 

@@ -98,13 +98,20 @@ class AppTest : QuizTestBase() {
             assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).state)
             controller!!.resume()
             assertTrue(player.isPlaying)
+            // A second start replaces the track instead of playing a second one.
+            service.startCommand(0, 2)
+            val second = field.get(service.get()) as MediaPlayer
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+            assertTrue(second.isPlaying)
 
             openSettings()
             activity.findViewById<View>(R.id.buttonMusic).performClick()
-            assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).state)
+            controller!!.pause()
+            controller!!.resume()
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).state)
             activity.findViewById<View>(R.id.buttonMusic).performClick()
             val next = field.get(service.get()) as MediaPlayer
-            assertNotSame(player, next)
+            assertNotSame(second, next)
             assertTrue(next.isPlaying)
         } finally {
             service.destroy()

@@ -1,6 +1,7 @@
 package com.welnevel.quiztemplate
 
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -8,6 +9,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
+import com.welnevel.quiztemplate.adapter.CategoryAdapter
+import com.welnevel.quiztemplate.adapter.QuestionAdapter
 import com.welnevel.quiztemplate.base.view.CategoryListFragment
 import com.welnevel.quiztemplate.base.view.QuestionListFragment
 import com.welnevel.quiztemplate.base.view.QuizFragment
@@ -64,6 +67,10 @@ class NavigationTest : QuizTestBase() {
         assertEquals(View.GONE, row(1).findViewById<View>(R.id.corner).visibility)
         assertEquals(2, row(0).findViewById<ProgressBar>(R.id.progressBar).progress)
         assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.corner).visibility)
+        // The finished row's holder, recycled for an unfinished category, hides its corner.
+        val list = activity.findViewById<RecyclerView>(R.id.categoryRecyclerView)
+        (list.adapter as CategoryAdapter).onBindViewHolder(list.findViewHolderForAdapterPosition(0) as CategoryAdapter.ViewHolder, 1)
+        assertEquals(View.GONE, row(0).findViewById<View>(R.id.corner).visibility)
 
         (current() as CategoryListFragment).showCategories(emptyList())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyView).visibility)
@@ -111,6 +118,20 @@ class NavigationTest : QuizTestBase() {
         assertTrue(current() is QuestionListFragment)
         tap(0)
         assertTrue(current() is QuizFragment)
+    }
+
+    @Test
+    fun recycledQuestionRowShowsALockedQuestionWithNoMarkAndNoClick() {
+        start()
+        val answered = Config.questionMap.getValue("pictures1").apply { givenAnswer = "images/red_circle.png"; locked = false }
+        var clicked = -1
+        val adapter = QuestionAdapter(1, listOf(answered, Config.questionMap.getValue("colours2"))) { clicked = it }
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(View.GONE, holder.corner.visibility)
+        holder.itemView.performClick()
+        assertEquals(-1, clicked)
     }
 
     @Test

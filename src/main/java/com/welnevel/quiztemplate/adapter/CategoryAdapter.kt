@@ -49,9 +49,12 @@ class CategoryAdapter(private val level: Int, var categoryList: List<Category>, 
         holder.progressBar.max = questionList.size
         val progress = questionList.filter { it.givenAnswer != null }.size
         holder.progressBar.progress = progress
-        // An empty question list gives 0 == 0, so the corner is shown.
+        // An empty question list gives 0 == 0, so the corner is shown. Holders are recycled, so
+        // it is hidden otherwise.
         if (progress == questionList.size) {
             holder.corner.visibility = View.VISIBLE
+        } else {
+            holder.corner.visibility = View.GONE
         }
 
         holder.name.text = holder.level.context.getString(R.string.level, position + 1)

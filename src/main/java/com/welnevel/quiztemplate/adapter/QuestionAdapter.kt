@@ -22,10 +22,12 @@ class QuestionAdapter(private val level: Int, var questionList: List<Question>, 
         val question = questionList[position]
 
         // Holders are recycled, so the lock is hidden first. A locked question shows only the lock
-        // and gets no click listener.
+        // and loses any click listener of the holder's last question.
         holder.lockIcon.visibility = View.GONE
         if (question.locked) {
             holder.lockIcon.visibility = View.VISIBLE
+            holder.corner.visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
         } else {
             if (question.givenAnswer != null) {
                 // The comparison ignores case, so "paris" matches "PARIS". Both sides are
