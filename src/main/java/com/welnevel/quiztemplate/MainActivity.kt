@@ -166,26 +166,26 @@ class MainActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun openQuestion(openQuestionEvent: OpenQuestionEvent) {
-        val showQuestionFragment = QuizFragment()
+        val quizFragment = QuizFragment()
         // Fragments read these argument keys by name, so a renamed key here must be renamed in the
         // fragment too.
         val bundle = Bundle()
         bundle.putString("categoryId", openQuestionEvent.categoryId)
         bundle.putInt("position", openQuestionEvent.position)
-        showQuestionFragment.arguments = bundle
-        showFragment(showQuestionFragment, "QuizFragment")
+        quizFragment.arguments = bundle
+        showFragment(quizFragment, "QuizFragment")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showResult(showResultEvent: ShowResultEvent) {
-        val showResultFragment = ResultFragment()
+        val resultFragment = ResultFragment()
         val bundle = Bundle()
         bundle.putString("categoryId", showResultEvent.categoryId)
         bundle.putString("questionId", showResultEvent.questionId)
         bundle.putInt("scores", showResultEvent.scores)
         bundle.putBoolean("showBonusHint", showResultEvent.showBonusHint)
-        showResultFragment.arguments = bundle
-        showFragment(showResultFragment, "ResultFragment")
+        resultFragment.arguments = bundle
+        showFragment(resultFragment, "ResultFragment")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -197,7 +197,7 @@ class MainActivity : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun openSettings(openSettingsEvent: OpenSettingsEvent) {
         val settingsFragment = SettingsFragment()
-        showFragment(settingsFragment, "OpenSettingsEvent")
+        showFragment(settingsFragment, "SettingsFragment")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

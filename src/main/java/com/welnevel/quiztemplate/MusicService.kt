@@ -66,7 +66,7 @@ class MusicService : Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun pauseMusic(pauseMusic: ResumeMusic) {
+    fun resumeMusic(resumeMusic: ResumeMusic) {
         mediaPlayer?.start()
     }
 

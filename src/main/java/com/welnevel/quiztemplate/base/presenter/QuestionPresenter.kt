@@ -69,11 +69,11 @@ class QuestionPresenter<V: QuestionPresenter.View>(private val categoryViewModel
                 categoryViewModel.setGotPoints(questionId!!)
             }
 
-            // addScores reports whether play is finished, and that result goes into the result
-            // event.
-            val finished = categoryViewModel.addScores(scores)
+            // addScores reports whether a bonus hint was gained, and that result goes into the
+            // result event.
+            val showBonusHint = categoryViewModel.addScores(scores)
 
-            EventBus.getDefault().post(ShowResultEvent(categoryId!!, questionId!!, scores, finished))
+            EventBus.getDefault().post(ShowResultEvent(categoryId!!, questionId!!, scores, showBonusHint))
             EventBus.getDefault().post(ShowFullscreenEvent("level_finished"))
         }
     }

@@ -62,12 +62,12 @@ class QuizPresenter<V : QuizPresenter.View>(
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun nextQuestionEvent(event: PrevQuestionEvent) {
+    fun prevQuestionEvent(event: PrevQuestionEvent) {
         view?.previousQuestion()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun nextQuestionEvent(event: FinishQuizEvent) {
+    fun finishQuizEvent(event: FinishQuizEvent) {
         view?.finishQuiz()
     }
 

@@ -300,8 +300,8 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     addAnswers(answer.variants, question.answer.correctAnswer)
                     applyHintListener = hintListener
-                    setAnswerSelectedListener { givenAnswer, isCorrect ->
-                        presenter.checkAnswer(givenAnswer, isCorrect)
+                    setAnswerSelectedListener { givenAnswer, errorAllowed ->
+                        presenter.checkAnswer(givenAnswer, errorAllowed)
                     }
                     answerView = this
                 }
@@ -313,8 +313,8 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
                     // Letters answers are built from the category's alphabet, not from a variants
                     // list.
                     addAnswer(category.alphabet, question.answer.correctAnswer)
-                    setAnswerSelectedListener { givenAnswer, isCorrect ->
-                        presenter.checkAnswer(givenAnswer, isCorrect)
+                    setAnswerSelectedListener { givenAnswer, errorAllowed ->
+                        presenter.checkAnswer(givenAnswer, errorAllowed)
                     }
                     applyHintListener = hintListener
                     answerView = this
@@ -326,8 +326,8 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     addAnswers(answer.variants, question.answer.correctAnswer)
                     applyHintListener = hintListener
-                    setAnswerSelectedListener { givenAnswer, isCorrect ->
-                        presenter.checkAnswer(givenAnswer, isCorrect)
+                    setAnswerSelectedListener { givenAnswer, errorAllowed ->
+                        presenter.checkAnswer(givenAnswer, errorAllowed)
                     }
                     answerView = this
                 }
@@ -339,8 +339,8 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     addAnswers(answer.variants, question.answer.correctAnswer)
                     applyHintListener = hintListener
-                    setAnswerSelectedListener { givenAnswer, isCorrect ->
-                        presenter.checkAnswer(givenAnswer, isCorrect)
+                    setAnswerSelectedListener { givenAnswer, errorAllowed ->
+                        presenter.checkAnswer(givenAnswer, errorAllowed)
                     }
                     answerView = this
                 }

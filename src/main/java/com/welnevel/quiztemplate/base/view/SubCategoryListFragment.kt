@@ -36,8 +36,8 @@ class SubCategoryListFragment : BaseFragment<SubCategoryListFragment,SubCategory
 
         view.findViewById<RecyclerView>(R.id.categoryRecyclerView).layoutManager = GridLayoutManager(activity,1)
         // Starts empty with one column; showCategories fills it once the presenter has loaded.
-        adapter = CategoryAdapter(1,ArrayList(), { categoryId ->
-            presenter.categoryClicked(categoryId)
+        adapter = CategoryAdapter(1,ArrayList(), { position ->
+            presenter.categoryClicked(position)
         })
         view.findViewById<RecyclerView>(R.id.categoryRecyclerView).adapter = adapter
 
