@@ -8,16 +8,16 @@ import com.welnevel.quiztemplate.model.QuizViewModel
 
 import org.greenrobot.eventbus.EventBus
 
-class CategoryListPresenter<V: CategoryListPresenter.View>(private val categoryViewModel: QuizViewModel) : MvpBasePresenter<V>() {
+class CategoryListPresenter<V: CategoryListPresenter.View>(private val quizViewModel: QuizViewModel) : MvpBasePresenter<V>() {
 
     fun load() {
         // The categories LiveData must already hold a list, or this throws.
-        view?.showCategories(categoryViewModel.getCategories().value!!)
+        view?.showCategories(quizViewModel.getCategories().value!!)
     }
 
     fun categoryClicked(position: Int) {
         // The position must index the same list passed to showCategories.
-        EventBus.getDefault().post(OpenCategoryEvent(categoryViewModel.getCategories().value!![position].id))
+        EventBus.getDefault().post(OpenCategoryEvent(quizViewModel.getCategories().value!![position].id))
     }
 
     /*

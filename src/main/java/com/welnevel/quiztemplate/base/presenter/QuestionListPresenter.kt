@@ -10,7 +10,7 @@ import com.welnevel.quiztemplate.model.QuizViewModel
 
 import org.greenrobot.eventbus.EventBus
 
-class QuestionListPresenter<V: QuestionListPresenter.View>(val categoryViewModel: QuizViewModel) : MvpBasePresenter<V>() {
+class QuestionListPresenter<V: QuestionListPresenter.View>(val quizViewModel: QuizViewModel) : MvpBasePresenter<V>() {
 
     var category: Category? = null
 

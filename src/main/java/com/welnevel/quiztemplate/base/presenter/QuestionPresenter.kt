@@ -11,7 +11,7 @@ import com.welnevel.quiztemplate.model.ShowResultEvent
 
 import org.greenrobot.eventbus.EventBus
 
-class QuestionPresenter<V: QuestionPresenter.View>(private val categoryViewModel: QuizViewModel) : MvpBasePresenter<V>() {
+class QuestionPresenter<V: QuestionPresenter.View>(private val quizViewModel: QuizViewModel) : MvpBasePresenter<V>() {
 
     var categoryId: String? = null
     var questionId: String? = null
@@ -62,16 +62,16 @@ class QuestionPresenter<V: QuestionPresenter.View>(private val categoryViewModel
             // allowed. Either way the answer is stored and the question unlocked.
             it.givenAnswer = answer
             it.locked = false
-            categoryViewModel.setAnswered(questionId!!, answer)
+            quizViewModel.setAnswered(questionId!!, answer)
 
             if (scores > 0) {
                 it.gotPoints = true
-                categoryViewModel.setGotPoints(questionId!!)
+                quizViewModel.setGotPoints(questionId!!)
             }
 
             // addScores reports whether a bonus hint was gained, and that result goes into the
             // result event.
-            val showBonusHint = categoryViewModel.addScores(scores)
+            val showBonusHint = quizViewModel.addScores(scores)
 
             EventBus.getDefault().post(ShowResultEvent(categoryId!!, questionId!!, scores, showBonusHint))
             EventBus.getDefault().post(ShowFullscreenEvent("level_finished"))
@@ -79,18 +79,18 @@ class QuestionPresenter<V: QuestionPresenter.View>(private val categoryViewModel
     }
 
     fun hintClicked() {
-        val hints = categoryViewModel.getHints().value
+        val hints = quizViewModel.getHints().value
         // A hint costs one. With zero hints, nothing is deducted.
         if (hints == 0) {
             view?.notEnoughHints()
         } else {
-            categoryViewModel.addHints(-1)
+            quizViewModel.addHints(-1)
             view?.applyHint()
         }
     }
 
     fun giveReward(reward: Int) {
-        categoryViewModel.addHints(reward)
+        quizViewModel.addHints(reward)
     }
 
     fun getQuestion(): Question? {

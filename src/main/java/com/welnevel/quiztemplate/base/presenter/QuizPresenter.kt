@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class QuizPresenter<V : QuizPresenter.View>(
-        val categoryViewModel: QuizViewModel) : MvpBasePresenter<V>() {
+        val quizViewModel: QuizViewModel) : MvpBasePresenter<V>() {
 
     interface View : MvpView {
         fun showCategory(category: Category, position: Int)

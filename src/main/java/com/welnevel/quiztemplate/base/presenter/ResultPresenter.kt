@@ -8,7 +8,7 @@ import com.welnevel.quiztemplate.domain.question.Question
 import com.welnevel.quiztemplate.model.QuizViewModel
 
 class ResultPresenter<V : ResultPresenter.View>(
-        val categoryViewModel: QuizViewModel) : MvpBasePresenter<V>() {
+        val quizViewModel: QuizViewModel) : MvpBasePresenter<V>() {
 
     interface View : MvpView {
         fun showQuestion(question: Question, last: Boolean)

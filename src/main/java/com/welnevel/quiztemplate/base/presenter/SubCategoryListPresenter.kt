@@ -9,7 +9,7 @@ import com.welnevel.quiztemplate.model.QuizViewModel
 import org.greenrobot.eventbus.EventBus
 
 class SubCategoryListPresenter<V : SubCategoryListPresenter.View>(
-        val categoryViewModel: QuizViewModel) : MvpBasePresenter<V>() {
+        val quizViewModel: QuizViewModel) : MvpBasePresenter<V>() {
 
     interface View : MvpView {
         fun showCategory(category: Category)
