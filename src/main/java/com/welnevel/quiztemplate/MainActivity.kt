@@ -50,8 +50,7 @@ class MainActivity : AppCompatActivity() {
         // On recreation the fragment manager restores the back stack itself, so the menu, the
         // music service and the SDK start run only on a fresh launch.
         if (savedInstanceState == null) {
-            val fragmentManager = supportFragmentManager
-            fragmentManager.beginTransaction()
+            supportFragmentManager.beginTransaction()
                 .replace(R.id.container, MenuFragment())
                 .commit()
             startService(Intent(this, MusicService::class.java))
@@ -190,14 +189,12 @@ class MainActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun openCategories(openCategoriesEvent: OpenCategoriesEvent) {
-        val categoryListFragment = CategoryListFragment()
-        showFragment(categoryListFragment, "CategoryListFragment")
+        showFragment(CategoryListFragment(), "CategoryListFragment")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun openSettings(openSettingsEvent: OpenSettingsEvent) {
-        val settingsFragment = SettingsFragment()
-        showFragment(settingsFragment, "SettingsFragment")
+        showFragment(SettingsFragment(), "SettingsFragment")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

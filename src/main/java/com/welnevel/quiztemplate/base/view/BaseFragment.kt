@@ -5,7 +5,6 @@ import android.widget.ImageView
 import com.hannesdorfmann.mosby3.mvp.MvpFragment
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter
 import com.hannesdorfmann.mosby3.mvp.MvpView
-import com.welnevel.quiztemplate.MainActivity
 import com.welnevel.quiztemplate.R
 
 abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P>() {
@@ -17,10 +16,10 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
     }
 
     /**
-     * Open so a subclass can choose other visibility. The cast assumes the host is MainActivity.
+     * Open so a subclass can choose other visibility.
      */
     open fun mainBackgroundVisibility() {
-        val backgroundView = (activity as MainActivity).findViewById<ImageView>(R.id.backgroundView)
+        val backgroundView = requireActivity().findViewById<ImageView>(R.id.backgroundView)
         backgroundView.visibility = View.VISIBLE;
     }
 

@@ -258,9 +258,6 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
     }
 
     fun showRewardedVideo() {
-        // Keeps a reference to the fragment, because `this` inside the listener object refers to
-        // the listener.
-        val self = this
         AppsgeyserSDK.getFastTrackAdsController().setFullscreenListener(object : FastTrackBaseAdapter.FullscreenListener {
             override fun onRequest() {
             }
@@ -271,7 +268,7 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
             override fun onFailedToShow() {
                 // The ad callback can arrive after the fragment has been detached, so the alert is
                 // shown only while an activity exists and the fragment is added.
-                if (activity != null && self.isAdded) {
+                if (activity != null && isAdded) {
                     activity!!.alert(R.string.rewardedVideoErrorText, R.string.rewardedVideoErrorTitle) {
                         positiveButton(android.R.string.ok) {
                         }
@@ -350,11 +347,11 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
     }
 
     override fun playCorrectSound() {
-        // The key is checked first so that the `as Int` cast never receives a missing entry. Key 1
-        // is the correct-answer sound; play it once (loop 0) at full volume in both channels, at
-        // normal rate.
+        // The key is checked first so that play never receives a missing entry. Key 1 is the
+        // correct-answer sound; play it once (loop 0) at full volume in both channels, at normal
+        // rate.
         if (playSound && Config.soundMap.indexOfKey(1) >= 0) {
-            Config.soundPool?.play(Config.soundMap[1] as Int, 1f, 1f, 1, 0, 1f)
+            Config.soundPool?.play(Config.soundMap[1], 1f, 1f, 1, 0, 1f)
         }
     }
 
@@ -362,7 +359,7 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
         // Key 2 is the wrong-answer sound, with the same guard and playback settings as the
         // correct-answer sound.
         if (playSound && Config.soundMap.indexOfKey(2) >= 0) {
-            Config.soundPool?.play(Config.soundMap[2] as Int, 1f, 1f, 1, 0, 1f)
+            Config.soundPool?.play(Config.soundMap[2], 1f, 1f, 1, 0, 1f)
         }
     }
 

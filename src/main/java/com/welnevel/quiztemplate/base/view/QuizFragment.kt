@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
-import com.welnevel.quiztemplate.MainActivity
 import com.welnevel.quiztemplate.R
 import com.welnevel.quiztemplate.base.presenter.QuizPresenter
 import com.welnevel.quiztemplate.domain.Category
@@ -104,11 +103,8 @@ class QuizFragment : BaseFragment<QuizFragment, QuizPresenter<QuizFragment>>(), 
         return QuizPresenter(quizViewModel)
     }
 
-    /**
-     * This cast throws if the fragment is hosted by any other activity.
-     */
     override fun mainBackgroundVisibility() {
-        (activity as MainActivity).findViewById<ImageView>(R.id.backgroundView).visibility = View.INVISIBLE
+        requireActivity().findViewById<ImageView>(R.id.backgroundView).visibility = View.INVISIBLE
     }
 
 }

@@ -119,7 +119,7 @@ class ResultFragment : BaseFragment<ResultFragment, ResultPresenter<ResultFragme
     override fun showAnswer(question: Question) {
         // The comparison ignores case, so "Paris" matches "PARIS". A null given answer throws
         // here.
-        val correct = question.answer.correctAnswer.toUpperCase() == (question.givenAnswer)!!.toUpperCase()
+        val correct = question.answer.correctAnswer.toUpperCase() == question.givenAnswer!!.toUpperCase()
         // All three answer areas are hidden first, so only the branch below decides what is
         // visible.
         view?.findViewById<TextView>(R.id.correctAnswer)?.visibility = View.GONE
@@ -130,7 +130,7 @@ class ResultFragment : BaseFragment<ResultFragment, ResultPresenter<ResultFragme
         if (question.answer is FourImagesAnswer) {
             view?.findViewById<FrameLayout>(R.id.imageAnswerContainer)?.visibility = View.VISIBLE
             view?.findViewById<ImageView>(R.id.imageAnswer)?.let {
-                Config.getImage((question.givenAnswer)!!, it)
+                Config.getImage(question.givenAnswer!!, it)
             }
             // With no activity attached, the colour is not set.
             activity?.let {
