@@ -21,6 +21,7 @@ import com.appsgeyser.sdk.AppsgeyserSDK
 import com.appsgeyser.sdk.ads.fastTrack.adapters.FastTrackBaseAdapter
 import com.google.android.material.card.MaterialCardView
 import com.hannesdorfmann.mosby3.mvp.MvpFragment
+import com.welnevel.quiztemplate.MusicService
 import com.welnevel.quiztemplate.R
 import com.welnevel.quiztemplate.base.presenter.QuestionPresenter
 import com.welnevel.quiztemplate.config.Config
@@ -95,7 +96,7 @@ class QuestionFragment : MvpFragment<QuestionFragment, QuestionPresenter<Questio
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val fragmentView = inflater.inflate(R.layout.question_fragment, container, false)
         val settings = PreferenceManager.getDefaultSharedPreferences(activity)
-        playSound = settings.getBoolean("play_sound", true)
+        playSound = settings.getBoolean(MusicService.SOUND_KEY, true)
 
         Config.getImage(Config.gameBackground, fragmentView.findViewById(R.id.backgroundView))
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.welnevel.quiztemplate.R
@@ -38,7 +39,7 @@ class QuizFragment : BaseFragment<QuizFragment, QuizPresenter<QuizFragment>>(), 
      * Each page is a new QuestionFragment told its category id, question id and index, and getId
      * returns the index as the page's identity.
      */
-    private inner class ScreenSlidePagerAdapter(val category: Category, val size: Int, fm: FragmentManager) : MovableFragmentPagerAdapter(fm, 1) {
+    private inner class ScreenSlidePagerAdapter(val category: Category, val size: Int, fm: FragmentManager) : MovableFragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getCount(): Int = size
 
         override fun getItem(position: Int): Fragment {

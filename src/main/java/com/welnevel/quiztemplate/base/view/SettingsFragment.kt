@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.appsgeyser.sdk.AppsgeyserSDK
+import com.welnevel.quiztemplate.MusicService
 import com.welnevel.quiztemplate.R
 import com.welnevel.quiztemplate.base.presenter.SettingsPresenter
 import com.welnevel.quiztemplate.config.Config
@@ -28,16 +29,16 @@ class SettingsFragment : BaseFragment<SettingsFragment,SettingsPresenter<Setting
         }
 
         // Both labels treat a missing preference as on, matching the default used when toggling.
-        view.findViewById<TextView>(R.id.buttonSound).text = if(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("play_sound",true)) getString(R.string.soundOn) else getString(R.string.soundOff)
+        view.findViewById<TextView>(R.id.buttonSound).text = if(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MusicService.SOUND_KEY,true)) getString(R.string.soundOn) else getString(R.string.soundOff)
 
-        view.findViewById<TextView>(R.id.buttonMusic).text = if(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("play_music",true)) getString(R.string.musicOn) else getString(R.string.musicOff)
+        view.findViewById<TextView>(R.id.buttonMusic).text = if(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MusicService.MUSIC_KEY,true)) getString(R.string.musicOn) else getString(R.string.musicOff)
 
         view.findViewById<TextView>(R.id.buttonMusic).setOnClickListener {
             val editor = PreferenceManager.getDefaultSharedPreferences(activity).edit()
             // The stored value defaults to true, so the first tap on a fresh install stores false
             // (music off).
-            val value = !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("play_music",true)
-            editor.putBoolean("play_music",value)
+            val value = !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MusicService.MUSIC_KEY,true)
+            editor.putBoolean(MusicService.MUSIC_KEY,value)
             // commit() writes synchronously, so the new value is already stored when
             // UpdateMusicState is posted below.
             editor.commit()
@@ -50,8 +51,8 @@ class SettingsFragment : BaseFragment<SettingsFragment,SettingsPresenter<Setting
        // Unlike music, toggling sound posts no event; only the stored "play_sound" value changes.
        view.findViewById<TextView>(R.id.buttonSound).setOnClickListener {
             val editor = PreferenceManager.getDefaultSharedPreferences(activity).edit()
-            val value = !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("play_sound",true)
-            editor.putBoolean("play_sound",value)
+            val value = !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MusicService.SOUND_KEY,true)
+            editor.putBoolean(MusicService.SOUND_KEY,value)
             view.findViewById<TextView>(R.id.buttonSound).text = if(value) getString(R.string.soundOn) else getString(R.string.soundOff)
             editor.commit()
         }
